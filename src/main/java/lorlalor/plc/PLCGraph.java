@@ -199,7 +199,7 @@ public class PLCGraph {
         }
 
         // draw grid line for every division on scale
-        for (double ld_loop=li_miny + Math.abs(li_miny % ld_pixels); ld_loop <= li_maxy; )
+        for (double ld_loop=li_miny + (ld_pixels - li_miny % ld_pixels) % ld_pixels; ld_loop <= li_maxy; )
         {
             String ls_text = ld_pixels < 1.0 ? (((int)(100.0 * ld_loop)) / 100.0) + "" : ((int)ld_loop) + "";
           g.setColor(lineColor);
