@@ -41,7 +41,9 @@ public class PLCGraph {
     Image image = Util.createImage(ai_width, ai_height);
     if (image != null)
     {
-        drawGraph(image.getGraphics(), ai_width, ai_height, as_mode, ab_showLossGraph, as_xaxis, ab_log);
+        Graphics g = image.getGraphics();
+        drawGraph(g, ai_width, ai_height, as_mode, ab_showLossGraph, as_xaxis, ab_log);
+        g.dispose();
       result = GIF.encode(image);
       image.flush();
     }
@@ -85,7 +87,7 @@ public class PLCGraph {
         ld_pixelsPerBar = ld_barwidth;
       }
 
-      boolean ab_delayMode = as_mode.equals("delay");
+      boolean ab_delayMode = "delay".equals(as_mode);
       int li_base = 0;
       if (ab_delayMode)
       {
@@ -169,9 +171,9 @@ public class PLCGraph {
         drawColourBar(g, -borderRect.x, 0, borderRect.x - 1, Math.min(li_baseline_y, borderRect.height), li_y3, li_y15, li_y30);
 
           // do the same for -ive
-        li_y30 = toY(-30 - li_base, li_miny, li_maxy, borderRect.height, li_base, ab_log);
-        li_y15 = toY(-15 - li_base, li_miny, li_maxy, borderRect.height, li_base, ab_log);
-        li_y3 = toY(-3 - li_base, li_miny, li_maxy, borderRect.height, li_base, ab_log);
+        li_y30 = toY(li_base - 30, li_miny, li_maxy, borderRect.height, li_base, ab_log);
+        li_y15 = toY(li_base - 15, li_miny, li_maxy, borderRect.height, li_base, ab_log);
+        li_y3 = toY(li_base - 3, li_miny, li_maxy, borderRect.height, li_base, ab_log);
         drawColourBar(g, -borderRect.x, Math.min(li_baseline_y, borderRect.height), borderRect.x - 1, borderRect.height - Math.min(li_baseline_y, borderRect.height), li_y3, li_y15, li_y30);
 
       // draw y axis
@@ -325,7 +327,7 @@ public class PLCGraph {
         Point p_prev_low = null;
         Point p_prev_hi = null;
         int li_pick = 0;
-        while (ap_jitter != null && li_loop < ap_jitter.length - 1)
+        while (ap_jitter != null && li_loop < ap_jitter.length)
         {
           double ld_avg = 0;
           double ld_peak = -999999;
@@ -419,7 +421,8 @@ public class PLCGraph {
     private void drawHorzDottedLine(Graphics g, int ai_x1, int ai_x2, int y, int ai_width, int ai_xskip, int ai_gap)
     {
       boolean line = true;
-      // Each step moves xskip + gap pixels and draws ai_width rows of length xskip centred on y.
+      // Each step moves xskip + gap pixels, and every other step draws ai_width rows of length xskip
+      // centred on y.
       for (int li_loop=ai_x1; li_loop < ai_x2; li_loop += ai_xskip + ai_gap)
       {
         if (line)
@@ -430,6 +433,7 @@ public class PLCGraph {
             g.drawLine(li_loop, li_y, li_loop+ai_xskip, li_y);
           }
         }
+        line = !line;
       }
     }
 

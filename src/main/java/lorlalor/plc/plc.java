@@ -24,7 +24,7 @@ public class plc extends IPlugin {
     /**
      * A short description for the plugin.
      */
-    public String getDescription() { return "The PLC test" +
+    public String getDescription() { return
     		"The PLC test detects problems on the local ring main network."; }
 
     /**

@@ -104,6 +104,10 @@ public class PlcTest {
         assertEquals(200, delay.getHeight());
         assertTrue(hasColour(delay, 0xDE6808));
         assertFalse(hasColour(delay, 0x7F7FFF));
+
+        byte[] lossOnly = new PLCGraph(new float[] { 1.5f, 2.5f }, new String[] { "n", "y" }, 0)
+                .drawVoIPGraph(200, 150, null, true, "Packet #", false);
+        assertEquals(200, ImageIO.read(new ByteArrayInputStream(lossOnly)).getWidth());
     }
 
     @Test
