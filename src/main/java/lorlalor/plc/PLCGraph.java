@@ -91,8 +91,6 @@ public class PLCGraph {
       int li_base = 0;
       if (ab_delayMode)
       {
-        ld_pixelsPerBar = ld_pixelsPerBar * 1.0;
-        li_samples = li_samples * 1;
         // In delay mode, values are plotted above m_gap as their base.
         li_base = m_gap;
         lineColor = new Color(0xDE6808);
@@ -156,9 +154,8 @@ public class PLCGraph {
         g.drawString(li_loop + "", li_x - li_size / 2, borderRect.height + metrics.getAscent() + 2);
       }
 
-      String xtext = as_xaxis;
-      int li_textWidth = metrics.stringWidth(xtext);
-      g.drawString(xtext + "", borderRect.width / 2 - (li_textWidth / 2),
+      int li_textWidth = metrics.stringWidth(as_xaxis);
+      g.drawString(as_xaxis, borderRect.width / 2 - (li_textWidth / 2),
       borderRect.height + metrics.getAscent() + 2 + metrics.getHeight());
 
       // our labels with fixed lines
@@ -284,7 +281,6 @@ public class PLCGraph {
               int yn_y = borderRect.height - (borderRect.height * li_loop) / li_loss;
               g.drawString(li_loop + "", ab_doLeft ? -3 - metrics.stringWidth(li_loop + "") : borderRect.width + 3, yn_y + metrics.getAscent()/2);
                 g.drawLine(ab_doLeft ? -2 : borderRect.width, yn_y, ab_doLeft ? 0 : borderRect.width + 2, yn_y);
-                int yn_barred = borderRect.height;
             }
         }
 
@@ -336,8 +332,7 @@ public class PLCGraph {
           // li_pick is the end index of the current group of li_samples. li_loop then advances to
           // it at the end of the pass.
           li_pick += li_samples;
-          int li_pick2 = li_pick;
-          for (int li_pack=li_loop; li_pick2 >= 0 && li_pack < Math.min(li_count, li_pick2); li_pack++)
+          for (int li_pack=li_loop; li_pick >= 0 && li_pack < Math.min(li_count, li_pick); li_pack++)
           {
             if (ab_delayMode)
             {
@@ -382,7 +377,7 @@ public class PLCGraph {
             p_prev_low = new Point(li_x, li_y_low);
             p_prev_hi = new Point(li_x, li_y_hi);
           }
-          li_loop = (li_pick2 == -1 ? li_loop : li_pick2);
+          li_loop = (li_pick == -1 ? li_loop : li_pick);
         }
       }
     }
