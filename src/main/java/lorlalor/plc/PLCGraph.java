@@ -178,8 +178,8 @@ public class PLCGraph {
             if (ab_delayMode) label = "Delay";
             g.setColor(lineColor);
             label += " (ms)";
-            int li_width2 = metrics.stringWidth(label);
-          g.drawString(label, Math.max(-borderRect.x, -li_width2 / 2), -metrics.getHeight() + metrics.getAscent()/2);
+            int li_labelWidth = metrics.stringWidth(label);
+          g.drawString(label, Math.max(-borderRect.x, -li_labelWidth / 2), -metrics.getHeight() + metrics.getAscent()/2);
 
 
         // y-axis
@@ -187,20 +187,20 @@ public class PLCGraph {
         double ayd_yint[] = { 0.1, 0.2, 0.5,1,2,5,10,20,50,100,200,500,1000,2000,5000,10000,20000,50000,100000,200000,500000,1000000,2000000,5000000,10000000 };
         // Target one y label per font height plus 10 pixels, rounded up to the next step in
         // ayd_yint. For example, a range of 60 over 10 label slots gives 6, which rounds up to 10.
-        double ld_pixels = ((double)(li_maxy - li_miny)) / ((double)(borderRect.height / (li_fontHeight + 10)));
+        double ld_yival = ((double)(li_maxy - li_miny)) / ((double)(borderRect.height / (li_fontHeight + 10)));
         for (int li_loop=0; li_loop<ayd_yint.length; li_loop++)
         {
-          if (ayd_yint[li_loop] > ld_pixels)
+          if (ayd_yint[li_loop] > ld_yival)
           {
-            ld_pixels = ayd_yint[li_loop];
+            ld_yival = ayd_yint[li_loop];
             break;
           }
         }
 
         // draw grid line for every division on scale
-        for (double ld_loop=li_miny + (ld_pixels - li_miny % ld_pixels) % ld_pixels; ld_loop <= li_maxy; )
+        for (double ld_loop=li_miny + (ld_yival - li_miny % ld_yival) % ld_yival; ld_loop <= li_maxy; )
         {
-            String ls_text = ld_pixels < 1.0 ? (((int)(100.0 * ld_loop)) / 100.0) + "" : ((int)ld_loop) + "";
+            String ls_text = ld_yival < 1.0 ? (((int)(100.0 * ld_loop)) / 100.0) + "" : ((int)ld_loop) + "";
           g.setColor(lineColor);
             // draw a label
           int li_ycoord = toY((int) ld_loop, li_miny, li_maxy, borderRect.height, li_base, ab_log);
@@ -226,7 +226,7 @@ public class PLCGraph {
           }
           else
           {
-            ld_loop += ld_pixels;
+            ld_loop += ld_yival;
           }
         }
       }
@@ -328,7 +328,7 @@ public class PLCGraph {
           double ld_avg = 0;
           double ld_peak = -999999;
           double ld_dip = 999999;
-          int li_count2 = 0;
+          int li_avgCount = 0;
           // li_pick is the end index of the current group of li_samples. li_loop then advances to
           // it at the end of the pass.
           li_pick += li_samples;
@@ -342,12 +342,12 @@ public class PLCGraph {
             // In jitter mode, lost packets ("y") are left out of the average. In delay mode every
             // sample counts.
             ld_avg += ((ab_delayMode || !("y".equals(ap_loss[li_pack]))) ? ap_jitter[li_pack] : 0.0f);
-            li_count2 += ((ab_delayMode || !("y".equals(ap_loss[li_pack]))) ? 1 : 0);
+            li_avgCount += ((ab_delayMode || !("y".equals(ap_loss[li_pack]))) ? 1 : 0);
           }
           // Groups with only lost samples draw no point, so the line joins across the gap.
-          if (li_count2 > 0)
+          if (li_avgCount > 0)
           {
-            ld_avg = ld_avg / Math.max(li_count2, 1);
+            ld_avg = ld_avg / Math.max(li_avgCount, 1);
             int li_x = li_minus_x + (int) (li_loop * ld_pixelsPerBar / li_samples);
             int li_y = toY((int) (ld_avg + li_base), li_miny, li_maxy, borderRect.height, li_base, ab_log);
             int li_y_hi = toY((int) (ld_peak + li_base), li_miny, li_maxy, borderRect.height, li_base, ab_log);
@@ -358,14 +358,14 @@ public class PLCGraph {
               {
                 // Delay is drawn as a step: horizontal to the midpoint, vertical, then horizontal
                 // to the new point.
-                int li_x2 = (p_prev.x + li_x) / 2;
-                g.drawLine(p_prev.x, p_prev.y, li_x2, p_prev.y); // horz
-                g.drawLine(li_x2, p_prev.y, li_x2, li_y); // vert
-                g.drawLine(li_x2, li_y, li_x, li_y); // horz
+                int li_xMid = (p_prev.x + li_x) / 2;
+                g.drawLine(p_prev.x, p_prev.y, li_xMid, p_prev.y); // horz
+                g.drawLine(li_xMid, p_prev.y, li_xMid, li_y); // vert
+                g.drawLine(li_xMid, li_y, li_x, li_y); // horz
                     // shade the range between peak and dip
                     g.setColor(new Color((lineColor.getRGB() & 0x00FFFFFF) | 0x80000000, true));
-                    g.fillRect(p_prev.x, p_prev_hi.y, li_x2 - p_prev.x, p_prev_low.y - p_prev_hi.y);
-                    g.fillRect(li_x2, li_y_hi, li_x - li_x2, li_y_low - li_y_hi);
+                    g.fillRect(p_prev.x, p_prev_hi.y, li_xMid - p_prev.x, p_prev_low.y - p_prev_hi.y);
+                    g.fillRect(li_xMid, li_y_hi, li_x - li_xMid, li_y_low - li_y_hi);
                     g.setColor(lineColor);
               }
               else
@@ -432,18 +432,18 @@ public class PLCGraph {
       }
     }
 
-    private void drawColourBar(Graphics g, int ai_x1, int ai_y1, int ai_width, int ai_height, int ai_y11, int ai_y14, int ai_y15)
+    private void drawColourBar(Graphics g, int ai_x1, int ai_y1, int ai_width, int ai_height, int ai_yGreen, int ai_yOrange, int ai_yRed)
     {
       // The colour order follows which threshold is lower on screen, so red always sits at the far
       // end from the base.
-      int li_color1 = ai_y15 > ai_y11 ? C_RED : C_GREEN;
+      int li_color1 = ai_yRed > ai_yGreen ? C_RED : C_GREEN;
       int li_color2 = C_ORANGE;
-      int li_color3 = ai_y15 > ai_y11 ? C_GREEN : C_RED;
+      int li_color3 = ai_yRed > ai_yGreen ? C_GREEN : C_RED;
       for (int li_loop=ai_y1; li_loop < ai_y1 + ai_height; li_loop++)
       {
-        int top = Math.max(ai_y15, ai_y11);
-        int med = ai_y14;
-        int bot = Math.min(ai_y15, ai_y11);
+        int top = Math.max(ai_yRed, ai_yGreen);
+        int med = ai_yOrange;
+        int bot = Math.min(ai_yRed, ai_yGreen);
         if (li_loop < bot) g.setColor(new Color(li_color3));
         else if (li_loop > top) g.setColor(new Color(li_color1));
         else if (li_loop <= med && li_loop >= bot)
