@@ -314,7 +314,7 @@ public class plc extends IPlugin {
         	catch (Exception x) { }
     		DetailFile dfile = (fileID == 0) ? null : Boot.getDatabase().getDetailFile(fileID, serverID);
     		
-    		float[] juDetail = (dfile == null) ? null : dfile.getKeyAsFloatArray("djtr");
+    		float[] jitterDetail = (dfile == null) ? null : dfile.getKeyAsFloatArray("djtr");
     		String[] lossDetail = (dfile == null) ? null : dfile.getKeyAsStringArray("dloss");
     		int consolidationInterval = (dfile == null) ? 0 : dfile.getKey("gap", 0);
     		
@@ -323,15 +323,15 @@ public class plc extends IPlugin {
 
             try { width = Integer.parseInt((String)urlFields.get("w")); } catch (Exception x) {;}
             try { height = Integer.parseInt((String)urlFields.get("h")); } catch (Exception x) {;}
-            if (juDetail == null || lossDetail == null) {
+            if (jitterDetail == null || lossDetail == null) {
             	return new HttpResponse(404);
             }
             else {
-                String l = (String)urlFields.get("l", "jitter");
-                if ("y".equals(l)) l = "jitter";
+                String mode = (String)urlFields.get("l", "jitter");
+                if ("y".equals(mode)) mode = "jitter";
                 boolean graphRecv = "y".equals(urlFields.get("r", "y"));
-                PLCGraph twg = new PLCGraph(juDetail, lossDetail, consolidationInterval);
-                byte[] image = twg.drawVoIPGraph(width, height, l, graphRecv, "Packet #",
+                PLCGraph graph = new PLCGraph(jitterDetail, lossDetail, consolidationInterval);
+                byte[] image = graph.drawVoIPGraph(width, height, mode, graphRecv, "Packet #",
                 		"log".equals(urlFields.get("scale")));
                 return image == null ? new HttpResponse(404) :
                 					 new HttpResponse(200, "image/gif", image);
@@ -354,16 +354,16 @@ public class plc extends IPlugin {
         	catch (Exception x) { }
     		DetailFile dfile = (fileID == 0) ? null : Boot.getDatabase().getDetailFile(fileID, serverID);
         	boolean excel = "excel".equals(urlFields.get("format"));
-    		float[] juDetail = (dfile == null) ? null : dfile.getKeyAsFloatArray("djtr");
+    		float[] jitterDetail = (dfile == null) ? null : dfile.getKeyAsFloatArray("djtr");
     		boolean[] lossDetail = (dfile == null) ? null : dfile.getKeyAsBooleanArray("dloss");
-            if (juDetail == null || lossDetail == null) {
+            if (jitterDetail == null || lossDetail == null) {
             	return new HttpResponse(404);
             }
             else {
             	StringBuffer sb = new StringBuffer();
             	sb.append("Packet #\tJitter\r\n");
-            	for (int i = 0; i < juDetail.length; i++) {
-            		sb.append(i + "\t" + (lossDetail[i] ? "-" : juDetail[i] + "") + "\r\n");
+            	for (int i = 0; i < jitterDetail.length; i++) {
+            		sb.append(i + "\t" + (lossDetail[i] ? "-" : jitterDetail[i] + "") + "\r\n");
             	}
                 return new HttpResponse(200, excel ? "application/vnd.ms-excel" : "text/plain", sb.toString());
             }
